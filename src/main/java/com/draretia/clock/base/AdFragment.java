@@ -131,6 +131,7 @@ public abstract class AdFragment extends BaseFragment {
     // Shows the interstitial when the interval has passed and it is ready, otherwise opens the settings.
     protected final void showInterstitialOrSettings() {
         long now = SystemClock.elapsedRealtime();
+        if (getPrefs() != null) lastInterstitialTime = getPrefs().getLong("LAST_TIME_SHOW_INTER", 0L);
         long difference = now - lastInterstitialTime;
         // Inside the 60000 ms window, settings open with no ad. Example: now 90000, last 40000,
         // difference 50000, so settings open directly.

@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Analog clock screen. A tap toggles the settings icon, and the icon shows an interstitial or
  * opens settings.
  */
-public final class AnalogClockFragment extends AdFragment {
+public class AnalogClockFragment extends AdFragment {
 
     /**
      * getCachedView and clearViewCache here override the parents', so lookups made by base classes
@@ -44,14 +44,16 @@ public final class AnalogClockFragment extends AdFragment {
         applyClockColor();
         applyBackgroundColor();
         applyDateFormat();
+        // show_date is applied as on a change of its key.
+        onPreferenceChanged(getString(R.string.show_date));
     }
 
     private void applyBackgroundColor(){
         SharedPreferences prefs = getPrefs();
-        // -1 means "not set". A stored -1, which is opaque white as ARGB, also leaves the
-        // background unchanged.
+        // The background is left as it is while no colour is stored. A stored -1 is opaque white
+        // as ARGB, and is applied like any other colour.
         int color = prefs != null ? prefs.getInt(getString(R.string.background_clock_color), -1) : -1;
-        if (color != -1) {
+        if (prefs != null && prefs.contains(getString(R.string.background_clock_color))) {
             ConstraintLayout container = (ConstraintLayout) getCachedView(ViewIds.container);
             if (container != null){
                 container.setBackgroundColor(color);
@@ -62,8 +64,8 @@ public final class AnalogClockFragment extends AdFragment {
     private void applyClockColor(){
         SharedPreferences prefs = getPrefs();
         int color = prefs != null ? prefs.getInt(getString(R.string.clock_color), -1) : -1;
-        // Same -1 rule. One color is applied to both the clock face and the date text.
-        if (color != -1) {
+        // Same rule. One color is applied to both the clock face and the date text.
+        if (prefs != null && prefs.contains(getString(R.string.clock_color))) {
             ClockView clockView = (ClockView) getCachedView(ViewIds.clock_view);
             if (clockView != null) {
                 clockView.setClockColor(color);

@@ -29,9 +29,9 @@ public final class TimeFormatKt {
         return null;
     }
 
-    // Falls back to the default locale when bit 2 of the mask is set.
+    // Falls back to the default locale when bit 2 of the mask (4, the third parameter's) is set.
     public static String formatTime$default(Date date, String format, Locale locale, int mask, Object marker) {
-        if ((mask & 2) != 0) {
+        if ((mask & 4) != 0) {
             locale = Locale.getDefault();
         }
 

@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK, which can't be had here (see README).
+package com.google.android.gms.ads;
+
+/**
+ * The ad callbacks, empty, under the names that the app overrides. a() is called when an
+ * interstitial is closed.
+ */
+public abstract class AdListener {
+    public void H() {}
+
+    public void a() {}
+
+    public void onAdFailedToLoad(int errorCode) {}
+
+    public void c() {}
+
+    public void d() {}
+
+    public void e() {}
+}
