@@ -73,7 +73,7 @@ public class MainActivityTest {
 
     private MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(20);
+        idle(0);
         return controller.get();
     }
 
