@@ -74,6 +74,11 @@ public class AnalogClockFragment extends AdFragment {
             if ((dateClock = (TextClock) getCachedView(ViewIds.text_clock_date)) != null){
                 dateClock.setTextColor(color);
             }
+            // The digital layout's time, where the layout has one.
+            TextClock timeClock;
+            if ((timeClock = (TextClock) getCachedView(ViewIds.text_clock_time)) != null){
+                timeClock.setTextColor(color);
+            }
         }
     }
 
