@@ -141,8 +141,14 @@ public final class ClockView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        initialized = false;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
-        // Layout is computed once, on the first draw, when the view already has its size.
+        // Layout is computed on the first draw after each size change, when the view has its size.
         if(!initialized) {
             computeLayout();
         }
