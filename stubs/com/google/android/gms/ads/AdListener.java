@@ -2,19 +2,19 @@
 package com.google.android.gms.ads;
 
 /**
- * The ad callbacks, empty, under the names that the app overrides. a() is called when an
- * interstitial is closed.
+ * The ad callbacks, empty, under the names that the app overrides. onAdClosed() is called when
+ * an interstitial is closed.
  */
 public abstract class AdListener {
-    public void H() {}
+    public void onAdClicked() {}
 
-    public void a() {}
+    public void onAdClosed() {}
 
     public void onAdFailedToLoad(int errorCode) {}
 
-    public void c() {}
+    public void onAdLeftApplication() {}
 
-    public void d() {}
+    public void onAdLoaded() {}
 
-    public void e() {}
+    public void onAdOpened() {}
 }

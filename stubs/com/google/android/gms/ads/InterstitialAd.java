@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /**
  * A load fills at once; show() uses the ad up, and as nothing is shown, the ad is closed at once
- * (the listener's a()).
+ * (the listener's onAdClosed()).
  */
 public final class InterstitialAd {
 
@@ -40,18 +40,18 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is ready. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Whether a load is under way. */
-    public boolean c() {
+    public boolean isLoading() {
         return loading;
     }
 
     public void show() {
         if (!loaded) return;
         loaded = false;
-        if (listener != null) listener.a();
+        if (listener != null) listener.onAdClosed();
     }
 }

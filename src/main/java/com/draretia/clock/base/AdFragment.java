@@ -137,7 +137,7 @@ public abstract class AdFragment extends BaseFragment {
         // difference 50000, so settings open directly.
         if (difference <= TIME_INTERVAL_BETWEEN_ADS){
             showSettingsFragment();
-        } else if (interstitialAd != null && interstitialAd.b()) {
+        } else if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             showSettingsFragment();

@@ -18,11 +18,11 @@ public final class InterstitialListener extends AdListener {
     }
 
     @Override
-    public void H() {}
+    public void onAdClicked() {}
 
     // Stores the current time, reloads the ad when needed and opens the settings.
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Prefs are only set in onViewCreated, so nothing is stored while they are null.
         SharedPreferences prefs = owner.getPrefs();
         if (prefs != null){
@@ -35,9 +35,9 @@ public final class InterstitialListener extends AdListener {
             }
         }
         InterstitialAd ad;
-        if ((ad = owner.getInterstitialAd()) != null && !ad.c()){
+        if ((ad = owner.getInterstitialAd()) != null && !ad.isLoading()){
             InterstitialAd currentAd;
-            if ((currentAd = owner.getInterstitialAd()) != null && !currentAd.b()){
+            if ((currentAd = owner.getInterstitialAd()) != null && !currentAd.isLoaded()){
                 InterstitialAd reloadAd;
                 if ((reloadAd = owner.getInterstitialAd()) != null){
                     reloadAd.loadAd(owner.getAdRequest());
@@ -62,11 +62,11 @@ public final class InterstitialListener extends AdListener {
     }
 
     @Override
-    public void c() {}
+    public void onAdLeftApplication() {}
 
     @Override
-    public void d() {}
+    public void onAdLoaded() {}
 
     @Override
-    public void e() {}
+    public void onAdOpened() {}
 }
