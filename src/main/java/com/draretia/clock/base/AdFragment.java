@@ -70,7 +70,7 @@ public abstract class AdFragment extends BaseFragment {
         this.settingsVisible = settingsVisible;
     }
 
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     /**
      * A missing id is stored as null, so it is looked up again on the next call. Returns null
@@ -78,29 +78,27 @@ public abstract class AdFragment extends BaseFragment {
      */
     @Override
     public View getCachedView(int viewId) {
-        if (viewCache2 == null) {
-            viewCache2 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache2.get(viewId);
+        View view = (View) viewCache.get(viewId);
         if (view == null) {
             View fragmentView = getView();
             if (fragmentView == null) {
                 return null;
             }
-            View currentView = fragmentView.findViewById(viewId);
-            view = currentView;
-            viewCache2.put(viewId, currentView);
+            view = fragmentView.findViewById(viewId);
+            viewCache.put(viewId, view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        HashMap<Integer, View> cache;
-        if ((cache = viewCache2) == null) {
+        if (viewCache == null) {
             return;
         }
-        cache.clear();
+        viewCache.clear();
     }
 
     protected final CountDownTimer getDelayTimer() {

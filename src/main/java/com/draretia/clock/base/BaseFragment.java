@@ -44,19 +44,17 @@ public abstract class BaseFragment extends Fragment {
             if (fragmentView == null) {
                 return null;
             }
-            View currentView = fragmentView.findViewById(viewId);
-            view = currentView;
-            viewCache.put(viewId, currentView);
+            view = fragmentView.findViewById(viewId);
+            viewCache.put(viewId, view);
         }
         return view;
     }
 
     public void clearViewCache() {
-        HashMap<Integer, View> cache;
-        if ((cache = viewCache) == null) {
+        if (viewCache == null) {
             return;
         }
-        cache.clear();
+        viewCache.clear();
     }
 
     @LayoutRes

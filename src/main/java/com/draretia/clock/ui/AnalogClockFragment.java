@@ -32,7 +32,7 @@ public class AnalogClockFragment extends AdFragment {
      * getCachedView and clearViewCache here override the parents', so lookups made by base classes
      * use this map too.
      */
-    private HashMap viewCache3;
+    private HashMap viewCache;
     public static final Companion Companion = new Companion();
 
     @Override
@@ -179,29 +179,27 @@ public class AnalogClockFragment extends AdFragment {
     }
 
     public View getCachedView(int viewId) {
-        if (viewCache3 == null) {
-            viewCache3 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache3.get(viewId);
+        View view = (View) viewCache.get(viewId);
         if (view == null) {
             View fragmentView = getView();
             if (fragmentView == null) {
                 return null;
             }
-            View currentView = fragmentView.findViewById(viewId);
-            view = currentView;
-            viewCache3.put(viewId, currentView);
+            view = fragmentView.findViewById(viewId);
+            viewCache.put(viewId, view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        HashMap<Integer, View> cache;
-        if ((cache = viewCache3) == null) {
+        if (viewCache == null) {
             return;
         }
-        cache.clear();
+        viewCache.clear();
     }
 
     public static final class Companion {

@@ -28,7 +28,7 @@ public final class MainActivity extends AppCompatActivity {
 
     private SharedPreferences prefs;
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     private void initAds(){
         MobileAds.initialize(this, getString(R.string.ADMOB_APP_ID));
@@ -39,13 +39,13 @@ public final class MainActivity extends AppCompatActivity {
      * again on the next call.
      */
     public View getCachedView(int viewId) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(viewId);
+        View view = (View) viewCache.get(viewId);
         if (view == null) {
             view = findViewById(viewId);
-            _$_findViewCache.put(viewId, view);
+            viewCache.put(viewId, view);
         }
         return view;
     }
