@@ -126,8 +126,7 @@ public class AnalogClockFragment extends AdFragment {
     protected void onDelayFinished() {
         ImageView settingsIcon;
         if ((settingsIcon = (ImageView) this.getCachedView(ViewIds.image_setting)) != null) {
-            // 8 is View.GONE.
-            settingsIcon.setVisibility(8);
+            settingsIcon.setVisibility(View.GONE);
         }
         this.hideSystemBars();
         this.setSettingsVisible(false);
@@ -136,8 +135,7 @@ public class AnalogClockFragment extends AdFragment {
     protected void showSettingsIcon(){
         ImageView settingsIcon;
         if ((settingsIcon = (ImageView) this.getCachedView(ViewIds.image_setting)) != null) {
-            // 0 is View.VISIBLE.
-            settingsIcon.setVisibility(0);
+            settingsIcon.setVisibility(View.VISIBLE);
         }
         this.setLayoutFullscreen();
         // Restarting the timer gives a full 2500 ms each time the icon is shown, even if a
