@@ -142,11 +142,10 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onPause() {
-        SharedPreferences currentPrefs;
-        if ((currentPrefs = prefs) != null) {
+        if (prefs != null) {
             // Unregistered before super.onPause, mirroring registration after super.onResume, so
             // changes made while paused are not delivered.
-            currentPrefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+            prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
         }
         super.onPause();
     }
@@ -154,9 +153,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences currentPrefs;
-        if ((currentPrefs = prefs) != null) {
-            currentPrefs.registerOnSharedPreferenceChangeListener(prefsListener);
+        if (prefs != null) {
+            prefs.registerOnSharedPreferenceChangeListener(prefsListener);
         }
     }
 

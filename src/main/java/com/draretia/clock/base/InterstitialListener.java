@@ -26,22 +26,12 @@ public final class InterstitialListener extends AdListener {
         // Prefs are only set in onViewCreated, so nothing is stored while they are null.
         SharedPreferences prefs = owner.getPrefs();
         if (prefs != null){
-            SharedPreferences.Editor editor;
-            if ((editor = prefs.edit()) != null){
-                SharedPreferences.Editor updatedEditor;
-                if ((updatedEditor = editor.putLong("LAST_TIME_SHOW_INTER", SystemClock.elapsedRealtime())) != null){
-                    updatedEditor.apply();
-                }
-            }
+            prefs.edit().putLong("LAST_TIME_SHOW_INTER", SystemClock.elapsedRealtime()).apply();
         }
         InterstitialAd ad;
         if ((ad = owner.getInterstitialAd()) != null && !ad.isLoading()){
-            InterstitialAd currentAd;
-            if ((currentAd = owner.getInterstitialAd()) != null && !currentAd.isLoaded()){
-                InterstitialAd reloadAd;
-                if ((reloadAd = owner.getInterstitialAd()) != null){
-                    reloadAd.loadAd(owner.getAdRequest());
-                }
+            if (!ad.isLoaded()){
+                ad.loadAd(owner.getAdRequest());
             }
         }
         // Settings always open after this callback, whether or not a reload was started.

@@ -19,9 +19,7 @@ public final class TimeFormatKt {
         // constructor, is swallowed here, and yields null.
         if (!StringsKt.isBlank(format)) {
             try {
-                SimpleDateFormat dateFormat = new SimpleDateFormat(format, locale);
-                String formatted = dateFormat.format(date);
-                return formatted;
+                return new SimpleDateFormat(format, locale).format(date);
             } catch (Exception ignored) {
             }
         }
@@ -41,8 +39,6 @@ public final class TimeFormatKt {
     @NotNull
     public static final Date now() {
         // Uses the calendar for the default time zone and locale.
-        Calendar calendar = Calendar.getInstance();
-        Date time = calendar.getTime();
-        return time;
+        return Calendar.getInstance().getTime();
     }
 }
