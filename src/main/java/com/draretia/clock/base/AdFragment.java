@@ -26,7 +26,7 @@ public abstract class AdFragment extends BaseFragment {
      * One timer instance is restarted for each countdown. After 2500 ms it calls onDelayFinished,
      * and its 1000 ms ticks do nothing.
      */
-    private CountDownTimer delayTimer = new AdTimer(this, 2500, 1000);
+    private CountDownTimer delayTimer = new DelayTimer(this, 2500, 1000);
     private InterstitialAd interstitialAd;
     private long lastInterstitialTime;
     private boolean canShowInterstitial = true;

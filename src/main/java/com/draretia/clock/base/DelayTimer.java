@@ -5,11 +5,11 @@ import android.os.CountDownTimer;
 /**
  * Calls onDelayFinished once the whole delay has passed. Ticks are ignored.
  */
-public final class AdTimer extends CountDownTimer {
+public final class DelayTimer extends CountDownTimer {
 
     final AdFragment owner;
 
-    AdTimer(AdFragment fragment, long milliseconds, long countDownInterval) {
+    DelayTimer(AdFragment fragment, long milliseconds, long countDownInterval) {
         super(milliseconds, countDownInterval);
         this.owner = fragment;
     }
