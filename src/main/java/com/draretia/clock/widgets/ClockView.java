@@ -57,7 +57,7 @@ public final class ClockView extends View {
                 20,
                 resources.getDisplayMetrics());
         int minSide = Math.min(getHeight(), getWidth());
-        radius = (float) minSide / 2f - padding;
+        radius = minSide / 2f - padding;
         centerDotRadius = radius / 20;
         edgeGap = minSide / 10;
         hourLength = minSide / 8;
@@ -115,8 +115,8 @@ public final class ClockView extends View {
         int seconds = calendar.get(Calendar.SECOND);
         // Calendar.HOUR runs 0 to 11, and each hour covers 5 dial steps plus its minute fraction;
         // at 3:30 this gives (3 + 0.5) * 5 = 17.5.
-        drawHand(canvas, (hours + (float) minutes / 60.0F) * 5.0F, ClockHand.HOUR.getValue());
-        drawHand(canvas, (float) minutes + seconds / 60.0F, ClockHand.MINUTE.getValue());
+        drawHand(canvas, (hours + minutes / 60.0F) * 5.0F, ClockHand.HOUR.getValue());
+        drawHand(canvas, minutes + seconds / 60.0F, ClockHand.MINUTE.getValue());
         drawHand(canvas, seconds, ClockHand.SECOND.getValue());
     }
 
@@ -130,8 +130,8 @@ public final class ClockView extends View {
             double angle = (Math.PI / 6 * (number - 3));
             // Half the text width and height are offset so the numeral centres on the ring point,
             // since drawText takes a baseline y.
-            double x = (double) radius * Math.cos(angle) + (double) (getWidth() / 2) - textBounds.width()/ 2;
-            double y = (double) radius * Math.sin(angle) + (double) (getHeight() / 2) + textBounds.height() / 2;
+            double x = radius * Math.cos(angle) + getWidth() / 2 - textBounds.width()/ 2;
+            double y = radius * Math.sin(angle) + getHeight() / 2 + textBounds.height() / 2;
             canvas.drawText(numberAsString, (float) x, (float) y, paint);
         }
     }
