@@ -13,6 +13,8 @@ import com.draretia.clock.util.TimeFormatKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Date;
+
 /**
  * Settings shown over the clock, in its container. The clock beneath stays resumed, so each change
  * shows on it at once.
@@ -28,8 +30,9 @@ public final class AdSettingsFragment extends PreferenceFragmentCompat {
         ListPreference dateFormat = findPreference(getString(R.string.date_format));
         CharSequence[] patterns = dateFormat.getEntryValues();
         CharSequence[] entries = new CharSequence[patterns.length];
+        Date today = TimeFormatKt.now();
         for (int i = 0; i < patterns.length; i++) {
-            entries[i] = TimeFormatKt.formatTime$default(TimeFormatKt.now(), patterns[i].toString(), null, 4, null);
+            entries[i] = TimeFormatKt.formatTime$default(today, patterns[i].toString(), null, 4, null);
         }
         dateFormat.setEntries(entries);
     }
