@@ -29,10 +29,8 @@ public final class InterstitialListener extends AdListener {
             prefs.edit().putLong("LAST_TIME_SHOW_INTER", SystemClock.elapsedRealtime()).apply();
         }
         InterstitialAd ad;
-        if ((ad = owner.getInterstitialAd()) != null && !ad.isLoading()){
-            if (!ad.isLoaded()){
-                ad.loadAd(owner.getAdRequest());
-            }
+        if ((ad = owner.getInterstitialAd()) != null && !ad.isLoading() && !ad.isLoaded()){
+            ad.loadAd(owner.getAdRequest());
         }
         // Settings always open after this callback, whether or not a reload was started.
         owner.showSettingsFragment();
